@@ -1,0 +1,42 @@
+package com.fyber.network;
+
+import com.fyber.reporters.internal.ReportTask;
+import com.fyber.utils.HttpRequestBuilder;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+/**
+ * Sends a report's GET request and hands the server's answer to the report's task.
+ */
+public class ReportSender implements Runnable {
+
+    private final HttpRequestBuilder builder;
+    private final ReportTask task;
+
+    public ReportSender(HttpRequestBuilder builder, ReportTask task) {
+        this.builder = builder;
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(builder.buildUrl()).openConnection();
+            connection.setUseCaches(builder.isFlagSet());
+            try {
+                int status = connection.getResponseCode();
+                InputStream stream = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+                String body = stream == null ? "" : new Scanner(stream, "UTF-8").useDelimiter("\\A").next();
+                task.onAnswer(status, body);
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException e) {
+            task.onFailure(e);
+        }
+    }
+}
