@@ -117,9 +117,9 @@ public class AdColonyMediationAdapter extends MediationAdapter {
             } catch (IndexOutOfBoundsException ignored) {}
 
             try {
-                // With no ':' in the string, lastIndexOf returns -1 and the substring throws. The
-                // origin store is then left unset.
-                options.setOriginStore(cOptions.substring(cOptions.lastIndexOf(':')));
+                // Takes the text after the last ':'. For example, "v:1.2,s:x" gives "x". With no
+                // ':' in the string, the whole string is taken.
+                options.setOriginStore(cOptions.substring(cOptions.lastIndexOf(':') + 1));
             } catch (Exception ignored) {}
         }
 
