@@ -1,13 +1,15 @@
 package com.fyber;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.adcolony.sdk.AdColony;
 import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.ads.videos.mediation.RewardedVideoMediationAdapter;
 import com.fyber.mediation.MediationAdapter;
+import com.fyber.mediation.MediationHost;
 import com.fyber.mediation.adcolony.AdColonyMediationAdapter;
+import com.fyber.mediation.tapjoy.TapjoyMediationAdapter;
+import com.tapjoy.Tapjoy;
 
 import com.fyber.reporters.InstallReporter;
 import com.fyber.reporters.RewardedActionReporter;
@@ -16,13 +18,8 @@ import com.fyber.utils.EndpointUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import reportserver.ReportServer;
 
@@ -31,16 +28,14 @@ import reportserver.ReportServer;
  * Run with {@code mvn -B test -Dtest=Example}.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Example {
-
-    private Activity activity;
+public class Example extends MediationHost {
 
     @Test
     public void run() throws Exception {
         Fyber.start("user-42");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
         reports();
         adColony();
+        tapjoy();
     }
 
     private void reports() throws Exception {
@@ -73,37 +68,40 @@ public class Example {
     private void adColony() {
         System.out.println("== AdColony");
         MediationAdapter adapter = new AdColonyMediationAdapter();
-        start(adapter, "app.id", "app-colony", "zone.ids.interstitial", "zone-a,zone-b",
-                "zone.ids.rewarded.video", new String[]{"zone-v"}, "client.options", "version:1.2,store:google", "gdpr_consent", 1);
+        System.out.println("started: " + start(adapter, "app.id", "app-colony", "zone.ids.interstitial", "zone-a,zone-b",
+                "zone.ids.rewarded.video", new String[]{"zone-v"}, "client.options", "version:1.2,store:google", "gdpr_consent", 1));
         System.out.println("AdColony configured with " + AdColony.describe());
-        playInterstitial(adapter.getInterstitialMediationAdapter());
-        playVideo(adapter.getVideoMediationAdapter());
+        playBoth(adapter);
         adapter.updateGdprConsent(0);
         System.out.println("after consent 0, AdColony has " + AdColony.getAppOptions());
     }
 
-    private void start(MediationAdapter adapter, Object... keysAndValues) {
-        Map<String, Object> configs = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            configs.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        System.out.println(adapter.getName() + " started: " + adapter.startAdapter(activity, configs));
-        ShadowLooper.idleMainLooper();
+    private void tapjoy() {
+        System.out.println("== Tapjoy");
+        MediationAdapter adapter = new TapjoyMediationAdapter();
+        System.out.println("started: " + start(adapter, "sdkKey", "tapjoy-key", "userId", "user-42", "debugEnabled", true,
+                "interstitialPlacementName", "inter-placement", "videoPlacementName", "video-placement"));
+        playBoth(adapter);
+        adapter.updateGdprConsent(1);
+        System.out.println("Tapjoy got " + Tapjoy.describe());
     }
 
-    private void playInterstitial(InterstitialMediationAdapter<?> interstitial) {
-        interstitial.setListener((event, error) -> System.out.println("host got interstitial " + event + (error == null ? "" : ": " + error)));
-        interstitial.isAdAvailable(activity, null);
-        ShadowLooper.idleMainLooper();
-        interstitial.showAd(activity);
-        ShadowLooper.idleMainLooper();
+    /**
+     * Checks and shows an interstitial, then checks and plays a rewarded video, printing each event.
+     */
+    private void playBoth(MediationAdapter adapter) {
+        InterstitialMediationAdapter<?> interstitial = listen(adapter.getInterstitialMediationAdapter());
+        check(interstitial, null);
+        show(interstitial);
+        System.out.println("host got interstitial events " + events);
+        events.clear();
+        playVideo(adapter.getVideoMediationAdapter());
     }
 
     private void playVideo(RewardedVideoMediationAdapter<?> video) {
-        video.setListener((event, validation) -> System.out.println("host got video " + event + (validation == null ? "" : ": " + validation)));
-        video.videosAvailable(activity);
-        ShadowLooper.idleMainLooper();
-        video.startVideo(activity);
-        ShadowLooper.idleMainLooper();
+        check(listen(video));
+        play(video);
+        System.out.println("host got video events " + events);
+        events.clear();
     }
 }

@@ -1,25 +1,18 @@
 package com.fyber.mediation.adcolony;
 
-import android.app.Activity;
-
 import com.adcolony.sdk.AdColony;
 import com.fyber.Fyber;
 import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
-import com.fyber.ads.videos.mediation.RewardedVideoMediationAdapter;
+import com.fyber.mediation.MediationHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -27,44 +20,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdColonyMediationAdapterTest {
+public class AdColonyMediationAdapterTest extends MediationHost {
 
     private final AdColonyMediationAdapter adapter = new AdColonyMediationAdapter();
-    private final List<String> events = new ArrayList<>();
-    private Activity activity;
 
     @Before
     public void setUp() {
         AdColony.reset();
         Fyber.start("user-7");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     private boolean start(Object... keysAndValues) {
-        Map<String, Object> configs = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            configs.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        boolean started = adapter.startAdapter(activity, configs);
-        ShadowLooper.idleMainLooper();
-        return started;
-    }
-
-    private InterstitialMediationAdapter<?> interstitial() {
-        InterstitialMediationAdapter<?> interstitial = adapter.getInterstitialMediationAdapter();
-        interstitial.setListener((event, error) -> events.add(error == null ? event.name() : event + ":" + error));
-        return interstitial;
-    }
-
-    private RewardedVideoMediationAdapter<?> video() {
-        RewardedVideoMediationAdapter<?> video = adapter.getVideoMediationAdapter();
-        video.setListener((event, validation) -> events.add(validation == null ? event.name() : event + ":" + validation));
-        return video;
-    }
-
-    private void check(InterstitialMediationAdapter<?> interstitial, Map<String, String> contextData) {
-        interstitial.isAdAvailable(activity, contextData);
-        ShadowLooper.idleMainLooper();
+        return start(adapter, keysAndValues);
     }
 
     @Test
@@ -85,17 +52,16 @@ public class AdColonyMediationAdapterTest {
     @Test
     public void interstitialIsCheckedAndShown() {
         start("app.id", "app-9", "zone.ids.interstitial", "z1");
-        InterstitialMediationAdapter<?> interstitial = interstitial();
+        InterstitialMediationAdapter<?> interstitial = listen(adapter.getInterstitialMediationAdapter());
         check(interstitial, null);
-        interstitial.showAd(activity);
-        ShadowLooper.idleMainLooper();
+        show(interstitial);
         assertEquals(Arrays.asList("AD_AVAILABLE", "SHOWN", "CLOSED"), events);
     }
 
     @Test
     public void noFillZoneIsBlacklistedUntilAllZonesFailed() {
         start("app.id", "app-9", "zone.ids.interstitial", "z1,z2");
-        InterstitialMediationAdapter<?> interstitial = interstitial();
+        InterstitialMediationAdapter<?> interstitial = listen(adapter.getInterstitialMediationAdapter());
         AdColony.zonesWithoutFill.add("z1");
         check(interstitial, null);
         check(interstitial, null);
@@ -110,15 +76,15 @@ public class AdColonyMediationAdapterTest {
     public void contextDataPlacementIdComesFirst() {
         start("app.id", "app-9", "zone.ids.interstitial", "z1,z2");
         AdColony.zonesWithoutFill.add("z1");
-        check(interstitial(), Collections.singletonMap("tpn_placement_id", "z2"));
+        check(listen(adapter.getInterstitialMediationAdapter()), Collections.singletonMap("tpn_placement_id", "z2"));
         assertEquals(Arrays.asList("AD_AVAILABLE"), events);
     }
 
     @Test
     public void showWithoutAnAdIsAnError() {
         start("app.id", "app-9", "zone.ids.interstitial", "z1", "zone.ids.rewarded.video", "v1");
-        interstitial().showAd(activity);
-        video().startVideo(activity);
+        show(listen(adapter.getInterstitialMediationAdapter()));
+        play(listen(adapter.getVideoMediationAdapter()));
         assertEquals(Arrays.asList("SHOW_ERROR:No Video Available", "ERROR"), events);
     }
 
@@ -126,9 +92,9 @@ public class AdColonyMediationAdapterTest {
     public void adThatDoesNotOpenIsCancelled() {
         start("app.id", "app-9", "zone.ids.interstitial", "z1");
         AdColony.zonesNotOpening.add("z1");
-        InterstitialMediationAdapter<?> interstitial = interstitial();
+        InterstitialMediationAdapter<?> interstitial = listen(adapter.getInterstitialMediationAdapter());
         check(interstitial, null);
-        interstitial.showAd(activity);
+        show(interstitial);
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         assertEquals(Arrays.asList("AD_AVAILABLE", "SHOW_ERROR:Displaying the ad was cancelled after waiting 3000ms for the ad to open."), events);
     }
@@ -136,11 +102,8 @@ public class AdColonyMediationAdapterTest {
     @Test
     public void rewardedVideoIsCheckedAndPlayed() {
         start("app.id", "app-9", "zone.ids.rewarded.video", "v1");
-        RewardedVideoMediationAdapter<?> video = video();
-        video.videosAvailable(activity);
-        ShadowLooper.idleMainLooper();
-        video.startVideo(activity);
-        ShadowLooper.idleMainLooper();
+        check(listen(adapter.getVideoMediationAdapter()));
+        play(adapter.getVideoMediationAdapter());
         assertEquals(Arrays.asList("VALIDATION:Success", "STARTED", "PLAYED", "CLOSED"), events);
     }
 
