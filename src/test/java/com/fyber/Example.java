@@ -9,12 +9,13 @@ import com.fyber.mediation.MediationAdapter;
 import com.fyber.mediation.MediationHost;
 import com.fyber.mediation.adcolony.AdColonyMediationAdapter;
 import com.fyber.mediation.tapjoy.TapjoyMediationAdapter;
-import com.tapjoy.Tapjoy;
-
+import com.fyber.mediation.unityads.UnityAdsMediationAdapter;
 import com.fyber.reporters.InstallReporter;
 import com.fyber.reporters.RewardedActionReporter;
 import com.fyber.reporters.internal.AttributionStore;
 import com.fyber.utils.EndpointUrl;
+import com.tapjoy.Tapjoy;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ public class Example extends MediationHost {
         reports();
         adColony();
         tapjoy();
+        unityAds();
     }
 
     private void reports() throws Exception {
@@ -84,6 +86,15 @@ public class Example extends MediationHost {
         playBoth(adapter);
         adapter.updateGdprConsent(1);
         System.out.println("Tapjoy got " + Tapjoy.describe());
+    }
+
+    private void unityAds() {
+        System.out.println("== Unity Ads");
+        MediationAdapter adapter = new UnityAdsMediationAdapter();
+        System.out.println("started: " + start(adapter, "game.id", "game-42", "zone.id", "rewardedVideo"));
+        playVideo(adapter.getVideoMediationAdapter());
+        adapter.updateGdprConsent(1);
+        System.out.println("Unity Ads got " + UnityAds.describe());
     }
 
     /**
