@@ -1,8 +1,12 @@
 package com.fyber;
 
 import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import com.adcolony.sdk.AdColony;
+import com.fyber.ads.banners.BannerAd;
 import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.ads.videos.mediation.RewardedVideoMediationAdapter;
 import com.fyber.mediation.MediationAdapter;
@@ -13,14 +17,20 @@ import com.fyber.mediation.unityads.UnityAdsMediationAdapter;
 import com.fyber.reporters.InstallReporter;
 import com.fyber.reporters.RewardedActionReporter;
 import com.fyber.reporters.internal.AttributionStore;
+import com.fyber.unity.ads.AdWrapper;
+import com.fyber.unity.ads.banners.BannerController;
 import com.fyber.utils.EndpointUrl;
 import com.tapjoy.Tapjoy;
 import com.unity3d.ads.UnityAds;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import reportserver.ReportServer;
 
@@ -38,6 +48,7 @@ public class Example extends MediationHost {
         adColony();
         tapjoy();
         unityAds();
+        banner();
     }
 
     private void reports() throws Exception {
@@ -95,6 +106,45 @@ public class Example extends MediationHost {
         playVideo(adapter.getVideoMediationAdapter());
         adapter.updateGdprConsent(1);
         System.out.println("Unity Ads got " + UnityAds.describe());
+    }
+
+    /**
+     * Does Unity's part: a banner with a 200 x 50 px view on Robolectric's 320 x 470 px screen.
+     */
+    private void banner() {
+        System.out.println("== Unity banner");
+        UnityPlayer.currentActivity = activity;
+        View view = new View(activity);
+        view.setLayoutParams(new FrameLayout.LayoutParams(200, 50));
+        BannerAd banner = new BannerAd(view);
+        AdWrapper.putAd("banner-1", banner);
+        BannerController.processBannerAd("banner-1", banner, 0);
+        printPopup("at the bottom", view);
+        BannerController.performBannerAction("banner-1", banner, "hide");
+        BannerController.processBannerAd("banner-1", banner, 1);
+        printPopup("at the top", view);
+        act(banner, "show");
+        banner.report(BannerAd.Event.LOADED, null);
+        banner.report(BannerAd.Event.CLICKED, null);
+        act(banner, "hide");
+        act(banner, "canStart");
+        act(banner, "destroy");
+        act(banner, "canStart");
+        System.out.println("banner view shown in the popup: " + view.isAttachedToWindow());
+        for (String message : UnityPlayer.sentMessages) {
+            System.out.println("Unity got " + message);
+        }
+    }
+
+    private static void act(BannerAd banner, String action) {
+        System.out.println(action + ": " + BannerController.performBannerAction("banner-1", banner, action));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void printPopup(String where, View view) {
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        WindowManager.LayoutParams popup = (WindowManager.LayoutParams) view.getRootView().getLayoutParams();
+        System.out.println("popup " + where + ": x " + popup.x + ", y " + popup.y + ", " + view.getWidth() + " x " + view.getHeight() + " px");
     }
 
     /**
