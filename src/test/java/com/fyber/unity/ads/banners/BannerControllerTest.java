@@ -107,10 +107,10 @@ public class BannerControllerTest {
         assertEquals(View.GONE, view.getVisibility());
         assertFalse(view.isAttachedToWindow());
         assertTrue(BannerController.performBannerAction("b1", banner, "show"));
+        assertTrue(BannerController.performBannerAction("b1", banner, "unknown"));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, view.getVisibility());
         assertTrue(view.isAttachedToWindow());
-        assertTrue(BannerController.performBannerAction("b1", banner, "unknown"));
         assertTrue(BannerController.performBannerAction("b1", banner, "canStart"));
         BannerController.performBannerAction("b1", banner, "destroy");
         assertFalse(BannerController.performBannerAction("b1", banner, "canStart"));
