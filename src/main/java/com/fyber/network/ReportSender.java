@@ -4,13 +4,11 @@ import com.fyber.reporters.internal.ReportTask;
 import com.fyber.utils.HttpRequestBuilder;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 
 /**
- * Sends a report's GET request and hands the server's answer to the report's task.
+ * Sends a report's GET request and hands the server's answer, its status, to the report's task.
  */
 public class ReportSender implements Runnable {
 
@@ -28,10 +26,7 @@ public class ReportSender implements Runnable {
             HttpURLConnection connection = (HttpURLConnection) new URL(builder.buildUrl()).openConnection();
             connection.setUseCaches(builder.isFlagSet());
             try {
-                int status = connection.getResponseCode();
-                InputStream stream = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-                String body = stream == null ? "" : new Scanner(stream, "UTF-8").useDelimiter("\\A").next();
-                task.onAnswer(status, body);
+                task.onAnswer(connection.getResponseCode());
             } finally {
                 connection.disconnect();
             }

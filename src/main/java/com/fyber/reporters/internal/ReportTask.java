@@ -10,12 +10,12 @@ public abstract class ReportTask {
     /**
      * Logs the answer; a 2xx status means the server accepted the report.
      */
-    public void onAnswer(int status, String body) {
+    public void onAnswer(int status) {
         if (status >= 200 && status < 300) {
-            FyberLogger.d(getTag(), "Report accepted: " + body);
+            FyberLogger.d(getTag(), "Report accepted with status " + status);
             onReportSent();
         } else {
-            FyberLogger.w(getTag(), "Report refused with status " + status + ": " + body);
+            FyberLogger.w(getTag(), "Report refused with status " + status);
         }
     }
 
