@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-@AdapterDefinition(apiVersion = 5, name = "AdColony", sdkFeatures = {"banners", "blended"}, version = "3.3.4-r2")
+@AdapterDefinition(apiVersion = 5, name = "AdColony", sdkFeatures = {"blended"}, version = "3.3.4-r2")
 public class AdColonyMediationAdapter extends MediationAdapter {
 
     private static final String TAG = "AdColonyMediationAdapter";

@@ -22,7 +22,7 @@ import java.util.Set;
  * The version here and the string returned by getVersion are separate literals; keep the two in
  * step.
  */
-@AdapterDefinition(apiVersion = 5, name = "Tapjoy", sdkFeatures = { "blended", "banners" }, version = "12.0.0-r1")
+@AdapterDefinition(apiVersion = 5, name = "Tapjoy", sdkFeatures = { "blended" }, version = "12.0.0-r1")
 public class TapjoyMediationAdapter extends MediationAdapter {
 
     public final static String SDK_KEY = "sdkKey";

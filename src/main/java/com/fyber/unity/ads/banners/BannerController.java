@@ -118,7 +118,7 @@ public class BannerController {
             bannerPopup.setWidth(screenWidth);
             FrameLayout view = getContentViewForBannerPopup();
             bannerPopup.setContentView(view);
-            int sdkFlag = UnityPlayer.currentActivity.getWindow().getAttributes().flags;
+            int sdkFlag = UnityPlayer.currentActivity.getWindow().getDecorView().getSystemUiVisibility();
             bannerPopup.getContentView().setSystemUiVisibility(sdkFlag);
             // Not focusable, so input focus stays with the activity window.
             bannerPopup.setFocusable(false);
