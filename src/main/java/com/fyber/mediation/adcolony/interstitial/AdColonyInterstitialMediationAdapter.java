@@ -77,7 +77,7 @@ public class AdColonyInterstitialMediationAdapter extends InterstitialMediationA
     private String getZoneId() {
         // A placement id from the context data takes precedence and skips the blacklist. The
         // configured zones are only the fallback.
-        String zoneId = (String) getContextData().get("tpn_placement_id");
+        String zoneId = getContextData().get("tpn_placement_id");
 
         if (StringUtils.nullOrEmpty(zoneId)) {
             zoneId = getFirstNotBlacklistedZoneId();

@@ -48,7 +48,7 @@ public class TapjoyInterstitialMediationAdapter extends InterstitialMediationAda
                 public void run() {
 
                     // Checking for placement name in the context data with priority to name from context data
-                    String placementName = (String) getContextData().get("tpn_placement_id");
+                    String placementName = getContextData().get("tpn_placement_id");
                     // A non-empty id in context data wins. An empty string counts as absent.
                     if (placementName == null || placementName.equals("")) {
                         FyberLogger.i(TAG, "No placement id found in context data, falling back to configs.");
@@ -100,12 +100,12 @@ public class TapjoyInterstitialMediationAdapter extends InterstitialMediationAda
     }
 
     @Override
-    public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+    public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
         // empty - not used
     }
 
     @Override
-    public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+    public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
         // empty - not used
     }
 

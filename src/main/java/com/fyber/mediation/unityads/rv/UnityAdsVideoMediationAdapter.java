@@ -102,11 +102,11 @@ public class UnityAdsVideoMediationAdapter extends RewardedVideoMediationAdapter
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
         // Errors are only logged, and only when the second argument equals this zone id. No error
         // notification is sent from here.
-        if (s.equals(zoneId)) {
-            FyberLogger.e(TAG, "UnityAds error: " + s);
+        if (message.equals(zoneId)) {
+            FyberLogger.e(TAG, "UnityAds error: " + message);
         }
     }
 }
