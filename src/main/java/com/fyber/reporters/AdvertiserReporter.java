@@ -1,6 +1,7 @@
 package com.fyber.reporters;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.webkit.CookieSyncManager;
 
@@ -37,7 +38,7 @@ public abstract class AdvertiserReporter extends Reporter {
         attribution = new AttributionStore(context);
         // The CookieSyncManager instance is created only when the SDK is not yet initialized and
         // the API level is below 21.
-        if (!Fyber.getConfigs().isInitialized() && AndroidVersion.isBelow(21)) {
+        if (!Fyber.getConfigs().isInitialized() && AndroidVersion.isBelow(Build.VERSION_CODES.LOLLIPOP)) {
             CookieSyncManager.createInstance(context);
         }
         return super.report(context);

@@ -109,7 +109,7 @@ public class BannerController {
      * Prepare the popup to be shown
      */
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private static void prepareBannerPopup() {
 
         if (bannerPopup == null) {
@@ -130,9 +130,9 @@ public class BannerController {
             try {
                 // Called through reflection, and any failure is only logged. The popup then keeps
                 // its default layout type.
-                Method setWindowLayoutType = PopupWindow.class.getDeclaredMethod("setWindowLayoutType", new Class[]{Integer.TYPE});
+                Method setWindowLayoutType = PopupWindow.class.getDeclaredMethod("setWindowLayoutType", int.class);
                 setWindowLayoutType.setAccessible(true);
-                setWindowLayoutType.invoke(bannerPopup, new Object[]{1002});
+                setWindowLayoutType.invoke(bannerPopup, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
             } catch (NoSuchMethodException e) {
                 FyberLogger.d(TAG, ERR_SETTING_WINDOW_LAYOUT_TYPE);
             } catch (IllegalAccessException e) {
@@ -276,7 +276,7 @@ public class BannerController {
         }, delay);
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private static void updatePopupWindowSize() {
 
         // Does nothing until a banner view has been attached.
@@ -342,7 +342,7 @@ public class BannerController {
      *
      * @return height in px of navigation bar, 0 if the app is not immersive or no bar is found
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private static int getNavigationBarHeight() {
         if (isImmersive()) {
             return calculateNavigationBarSize();
@@ -408,7 +408,7 @@ public class BannerController {
     /**
      * "App" usable screen doesn't include statusbar or navigationbar
      */
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public static Point getAppUsableScreenSize(Context activity) {
         WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
