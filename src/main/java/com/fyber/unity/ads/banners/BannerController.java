@@ -116,10 +116,8 @@ public class BannerController {
             bannerPopup = new PopupWindow(UnityPlayer.currentActivity);
             bannerPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             bannerPopup.setWidth(screenWidth);
-            FrameLayout view = getContentViewForBannerPopup();
-            bannerPopup.setContentView(view);
-            int sdkFlag = UnityPlayer.currentActivity.getWindow().getDecorView().getSystemUiVisibility();
-            bannerPopup.getContentView().setSystemUiVisibility(sdkFlag);
+            bannerPopup.setContentView(getContentViewForBannerPopup());
+            bannerPopup.getContentView().setSystemUiVisibility(UnityPlayer.currentActivity.getWindow().getDecorView().getSystemUiVisibility());
             // Not focusable, so input focus stays with the activity window.
             bannerPopup.setFocusable(false);
             bannerPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -267,8 +265,7 @@ public class BannerController {
     private static void updatePopupWindowSizeWithDelay(long delay) {
         // The Handler binds to the calling thread's Looper, so the caller needs one. The resize
         // then runs on that thread.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 updatePopupWindowSize();
@@ -395,12 +392,10 @@ public class BannerController {
         // A width gap means the bar is at the side, and it is checked first. Example: real
         // 1080x1920 against usable 1080x1794 gives 126.
         if (appUsableSize.x < realScreenSize.x) {
-            int smartBarWidth = realScreenSize.x - appUsableSize.x;
-            return smartBarWidth;
+            return realScreenSize.x - appUsableSize.x;
         }
         if (appUsableSize.y < realScreenSize.y) {
-            int smartBarHeight = realScreenSize.y - appUsableSize.y;
-            return smartBarHeight;
+            return realScreenSize.y - appUsableSize.y;
         }
         return 0;
     }
